@@ -1,0 +1,29 @@
+package com.example.verbinho;
+
+import java.util.HashMap;
+
+public class Config {
+    //Servidores
+    public static HashMap<String,String> sistema;
+
+    /**
+     * Constructing this fills the static map; conectar() reads servidorNode and portaNode from it.
+     */
+    public Config () {
+
+         sistema = new HashMap<String, String>() {{
+
+            put("servidor","203.0.113.10");
+            put("porta","3003");
+
+            //Servidor Node
+            put("servidorNode","203.0.113.10");
+            put("portaNode","3003");
+
+            put("pastaSistema","/sic7_2");
+
+        }};
+
+
+    }
+}

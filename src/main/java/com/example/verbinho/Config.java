@@ -1,5 +1,7 @@
 package com.example.verbinho;
 
+import br.com.sic7.librarysic7.FuncoesSIC7;
+
 import java.util.HashMap;
 
 public class Config {
@@ -13,11 +15,11 @@ public class Config {
 
          sistema = new HashMap<String, String>() {{
 
-            put("servidor","203.0.113.10");
+            put("servidor",FuncoesSIC7.getConfig("servidor","203.0.113.10"));
             put("porta","3003");
 
             //Servidor Node
-            put("servidorNode","203.0.113.10");
+            put("servidorNode",FuncoesSIC7.getConfig("servidor","203.0.113.10"));
             put("portaNode","3003");
 
             put("pastaSistema","/sic7_2");

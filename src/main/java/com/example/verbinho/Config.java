@@ -10,6 +10,7 @@ public class Config {
 
     /**
      * Constructing this fills the static map; conectar() reads servidorNode and portaNode from it.
+     * servidor and servidorNode come from the setting servidor, so FuncoesSIC7.context must be set.
      */
     public Config () {
 

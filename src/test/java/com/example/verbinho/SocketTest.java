@@ -27,8 +27,8 @@ public class SocketTest extends TesteVerbinho {
         assertEquals("", display(verbinho));
         esperar(() -> linhas(verbinho) == 1);
         assertEquals("2\nanos", campo(linha(verbinho, 0), "descricao"));
-        assertEquals(1, contar("verbinho", "\"descricao\":\"2\\nanos\"", "\"cod\":\"123\"",
-                "\"usuario\":\"" + Build.MANUFACTURER + " " + Build.MODEL + "\""));
+        String usuario = "\"usuario\":\"" + Build.MANUFACTURER + " " + Build.MODEL + "\"";
+        esperar(() -> contar("verbinho", "\"descricao\":\"2\\nanos\"", "\"cod\":\"123\"", usuario) == 1);
 
         enviar(verbinho, 0, "bt4", "bt5");
         esperar(() -> linhas(verbinho) == 2);
@@ -94,9 +94,9 @@ public class SocketTest extends TesteVerbinho {
         verbinho.addDados(new HashMap<>(Map.of("PK_ficha", "0", "cod", "000")));
         verbinho.lista();
 
+        long pedidos = contar("getFichas");
         verbinho.findViewById(R.id.historico).performClick();
-        esperar(() -> campo(linha(verbinho, 0), "cod").equals("9"));
-        assertTrue(contar("getFichas") > 0);
+        esperar(() -> campo(linha(verbinho, 0), "cod").equals("9") && contar("getFichas") > pedidos);
     }
 
     @Test
@@ -113,7 +113,7 @@ public class SocketTest extends TesteVerbinho {
         enviar(verbinho, 4, "bt3", "bt3");
         esperar(() -> linhas(verbinho) == 1);
         linha(verbinho, 0).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().matches("Aguarde a ficha ser chamada [0-9]"));
+        assertTrue(ShadowToast.getTextOfLatestToast().matches("Aguarde a ficha ser chamada [0-9]+"));
 
         ((HashMap<String, Object>) ficha(verbinho, 0)).put("dhRegistro", "2020-01-01 00:00:00");
         linha(verbinho, 0).performClick();

@@ -123,7 +123,7 @@ public class VerbinhoTest extends TesteVerbinho {
         esperar(() -> campo(linha(verbinho, 0), "cod").equals("812"));
         assertEquals(1, linhas(verbinho));
         assertEquals("Sala Azul", campo(linha(verbinho, 0), "descricao"));
-        assertEquals(1, contar("POST", "\"class\":\"Mobile\"", "\"mobile\":\"1\"", "\"metodo\":\"getDadosMobile\"",
+        esperar(() -> 1 == contar("POST", "\"class\":\"Mobile\"", "\"mobile\":\"1\"", "\"metodo\":\"getDadosMobile\"",
                 "{\\\"campo\\\":\\\"dhChamada\\\"}", "\"pesquisar\":\"Sala Azul\""));
     }
 

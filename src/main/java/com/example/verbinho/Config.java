@@ -20,7 +20,7 @@ public class Config {
             put("porta","3003");
 
             //Servidor Node
-            put("servidorNode",FuncoesSIC7.getConfig("servidor","203.0.113.10"));
+            put("servidorNode",get("servidor"));
             put("portaNode","3003");
 
             put("pastaSistema","/sic7_2");

@@ -107,9 +107,13 @@ public abstract class TesteVerbinho {
         View teclado = verbinho.findViewById(R.id.teclado);
         for (String tecla : teclas) {
             View view = teclado.findViewWithTag(tecla);
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            toque(view, MotionEvent.ACTION_DOWN);
+            toque(view, MotionEvent.ACTION_UP);
         }
+    }
+
+    static void toque(View view, int acao) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, acao, 0, 0, 0));
     }
 
     static View sala(Verbinho verbinho, int indice) {

@@ -78,9 +78,9 @@ public class VerbinhoTest extends TesteVerbinho {
         assertEquals("12", display(verbinho));
 
         View tecla = verbinho.findViewById(R.id.teclado).findViewWithTag("bt5");
-        tecla.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        toque(tecla, MotionEvent.ACTION_DOWN);
         assertEquals(R.drawable.teclado_numerico_borda_clicado, shadowOf(tecla.getBackground()).getCreatedFromResId());
-        tecla.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        toque(tecla, MotionEvent.ACTION_UP);
         assertEquals(R.drawable.teclado_numerico_borda, shadowOf(tecla.getBackground()).getCreatedFromResId());
     }
 

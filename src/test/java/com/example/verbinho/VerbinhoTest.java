@@ -48,7 +48,7 @@ public class VerbinhoTest extends TesteVerbinho {
         for (String tecla : new String[] {"bt0", "bt9", "btLimpar", "btOk"}) {
             assertNotNull(tecla, teclado.findViewWithTag(tecla));
         }
-        assertEquals(Build.MANUFACTURER + " " + Build.MODEL, ((Span) verbinho.findViewById(R.id.nome)).get());
+        assertEquals(Build.MANUFACTURER + " " + Build.MODEL, nome(verbinho));
         assertNotNull(verbinho.findViewById(R.id.list));
 
         esperar(() -> contar("getID", "\"IMEI\"") > 0 && contar("info", "\"dispositivo\":\"" + Build.MANUFACTURER) > 0);

@@ -72,7 +72,7 @@ public class Verbinho extends AppCompatActivity {
             }
         });
         ((Span)findViewById(R.id.nome)).setText(FuncoesSIC7.getConfig("nome",FuncoesSIC7.getDeviceName("tudo")));
-        ((Span)findViewById(R.id.nome)).setOnLongClickListener(new View.OnLongClickListener() {
+        findViewById(R.id.nome).setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 alterarNomeUsuario();
@@ -93,18 +93,18 @@ public class Verbinho extends AppCompatActivity {
                     (int)((HashMap) dadosSalas.get(i).get("corTexto")).get("g"),
                     (int)((HashMap) dadosSalas.get(i).get("corTexto")).get("b")
             ));
-            ((LinearLayout)layout.findViewById(R.id.botao)).setBackgroundColor(Color.argb(255,
+            layout.findViewById(R.id.botao).setBackgroundColor(Color.argb(255,
                     (int)((HashMap) dadosSalas.get(i).get("corFundo")).get("r"),
                     (int)((HashMap) dadosSalas.get(i).get("corFundo")).get("g"),
                     (int)((HashMap) dadosSalas.get(i).get("corFundo")).get("b")
             ));
             final int finalI = i;
-            ((LinearLayout)layout.findViewById(R.id.botao)).setOnClickListener(new View.OnClickListener() {
+            layout.findViewById(R.id.botao).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The label text goes into the field descricao, which the OK key later sends.
                     // The argument passed below is the index, not the label.
-                    descricao = (String)((Span)layout.findViewWithTag("descricao")).get();
+                    descricao = ((Span)layout.findViewWithTag("descricao")).get();
                     selecionarSala(String.valueOf(finalI));
                 }
             });
@@ -122,14 +122,14 @@ public class Verbinho extends AppCompatActivity {
         for (int i=0; i<divSalas.getChildCount();i++){
             final View v = divSalas.getChildAt(i);
             if(((Span)v.findViewWithTag("codigo")).get().equals(descricao)){
-                ((LinearLayout)v.findViewById(R.id.selecionado)).setBackgroundColor(Color.rgb(0,0,0));
+                v.findViewById(R.id.selecionado).setBackgroundColor(Color.rgb(0,0,0));
             }else{
                 // Context.getColor(int) exists only from API 23, so older devices use white
                 // instead of colorPrimary.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    ((LinearLayout) v.findViewById(R.id.selecionado)).setBackgroundColor((verbinho.getColor(R.color.colorPrimary)));
+                    v.findViewById(R.id.selecionado).setBackgroundColor((verbinho.getColor(R.color.colorPrimary)));
                 } else {
-                    ((LinearLayout) v.findViewById(R.id.selecionado)).setBackgroundColor(Color.rgb(255, 255,255));
+                    v.findViewById(R.id.selecionado).setBackgroundColor(Color.rgb(255, 255,255));
                 }
             }
         }
@@ -137,84 +137,84 @@ public class Verbinho extends AppCompatActivity {
 
     private void setTeclado(){
         final View layout = findViewById(R.id.teclado);
-        ((Span)layout.findViewWithTag("bt1")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("bt1").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("1",view,motionEvent);
                 return true;
             }
         });
-        ((Span)layout.findViewWithTag("bt2")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("bt2").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("2",view,motionEvent);
                 return true;
             }
         });
-        ((Span)layout.findViewWithTag("bt3")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("bt3").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("3",view,motionEvent);
                 return true;
             }
         });
-        ((Span)layout.findViewWithTag("bt4")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("bt4").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("4",view,motionEvent);
                 return true;
             }
         });
-        ((Span)layout.findViewWithTag("bt5")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("bt5").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("5",view,motionEvent);
                 return true;
             }
         });
-        ((Span)layout.findViewWithTag("bt6")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("bt6").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("6",view,motionEvent);
                 return true;
             }
         });
-        ((Span)layout.findViewWithTag("bt7")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("bt7").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("7",view,motionEvent);
                 return true;
             }
         });
-        ((Span)layout.findViewWithTag("bt8")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("bt8").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("8",view,motionEvent);
                 return true;
             }
         });
-        ((Span)layout.findViewWithTag("bt9")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("bt9").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("9",view,motionEvent);
                 return true;
             }
         });
-        ((Span)layout.findViewWithTag("bt0")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("bt0").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("0",view,motionEvent);
                 return true;
             }
         });
-        ((Span)layout.findViewWithTag("btLimpar")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("btLimpar").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("<",view,motionEvent);
                 return true;
             }
         });
-        ((Span)layout.findViewWithTag("btOk")).setOnTouchListener(new View.OnTouchListener() {
+        layout.findViewWithTag("btOk").setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 setClick("ok",view,motionEvent);
@@ -451,7 +451,7 @@ public class Verbinho extends AppCompatActivity {
 
     public void carregarDados(String pesquisar){
         LayoutInflater inflater = getLayoutInflater();
-        ViewGroup root = (ViewGroup) findViewById(R.id.list);
+        ViewGroup root = findViewById(R.id.list);
         // The row layout is inflated only so getCampos can list its fields, which are sent as
         // campos.
         final View layout = inflater.inflate(R.layout.lista_chamada, root, false);

@@ -117,11 +117,11 @@ public class Verbinho extends AppCompatActivity {
      * The parameter holds a button index as written in layoutSalas. The matching button's marker
      * turns black and all others get the default color.
      */
-    private void selecionarSala(String descricao){
+    private void selecionarSala(String codigo){
         final LinearLayout divSalas = findViewById(R.id.divSalas);
         for (int i=0; i<divSalas.getChildCount();i++){
             final View v = divSalas.getChildAt(i);
-            if(((Span)v.findViewWithTag("codigo")).get().equals(descricao)){
+            if(((Span)v.findViewWithTag("codigo")).get().equals(codigo)){
                 v.findViewById(R.id.selecionado).setBackgroundColor(Color.rgb(0,0,0));
             }else{
                 // Context.getColor(int) exists only from API 23, so older devices use white

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.TaskStackBuilder;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -122,14 +123,14 @@ public class Verbinho extends AppCompatActivity {
         for (int i=0; i<divSalas.getChildCount();i++){
             final View v = divSalas.getChildAt(i);
             if(((Span)v.findViewWithTag("codigo")).get().equals(codigo)){
-                v.findViewById(R.id.selecionado).setBackgroundColor(Color.rgb(0,0,0));
+                v.findViewById(R.id.selecionado).setBackgroundColor(Color.BLACK);
             }else{
                 // Context.getColor(int) exists only from API 23, so older devices use white
                 // instead of colorPrimary.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     v.findViewById(R.id.selecionado).setBackgroundColor((verbinho.getColor(R.color.colorPrimary)));
                 } else {
-                    v.findViewById(R.id.selecionado).setBackgroundColor(Color.rgb(255, 255,255));
+                    v.findViewById(R.id.selecionado).setBackgroundColor(Color.WHITE);
                 }
             }
         }
@@ -417,7 +418,7 @@ public class Verbinho extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults) {
         // any other request code, a cancelled request or a denied permission is reported as missing
-        if (requestCode != READ_SOCKET || grantResults.length <= 0 || grantResults[0] != 0) {
+        if (requestCode != READ_SOCKET || grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             FuncoesSIC7.msg("Sem essa permissão o app não irá funcionar. Tente novamente.", false);
             return;
         }

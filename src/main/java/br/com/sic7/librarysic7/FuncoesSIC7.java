@@ -194,7 +194,7 @@ public class FuncoesSIC7 {
     }
 
     public static void beep(int vezes) {
-        ToneGenerator tom = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 100);
+        ToneGenerator tom = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, ToneGenerator.MAX_VOLUME);
         for (int i = 0; i < vezes; i++) {
             tom.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
             try {

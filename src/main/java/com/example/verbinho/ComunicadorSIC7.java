@@ -194,8 +194,7 @@ public class ComunicadorSIC7 extends Comunicador {
 
         }else
         if (event.equals("sendFichas")){
-            ArrayList<HashMap<String, Object>> lista = FuncoesSIC7.convertJsonArray( args[0].toString() );
-            final ArrayList<HashMap<String, Object>> fichas = lista;
+            final ArrayList<HashMap<String, Object>> fichas = FuncoesSIC7.convertJsonArray( args[0].toString() );
             Verbinho.verbinho.runOnUiThread (
                     new Thread ( new Runnable (){
                         public void run () {
@@ -220,7 +219,7 @@ public class ComunicadorSIC7 extends Comunicador {
     public HashMap<String,Object> getInfo(){
         // Values are collected on each call, so every emit reports fresh battery, RAM and location
         // data.
-        HashMap<String,Object> retorno = new HashMap<String,Object>(){{
+        return new HashMap<String,Object>(){{
             put("nome",FuncoesSIC7.getConfig("nome", FuncoesSIC7.getDeviceName("tudo") ) );
             put("bateria", FuncoesSIC7.getBatteryPercentage() );
             put("dispositivo",FuncoesSIC7.getDeviceName("tudo") );
@@ -236,8 +235,6 @@ public class ComunicadorSIC7 extends Comunicador {
             put("memoriaExternaTotal", FuncoesSIC7.getTotalExternalMemorySize() );
 
         }};
-
-        return retorno;
     }
 
     public void getIDSocket(){

@@ -553,8 +553,7 @@ public class Verbinho extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Verbinho.this);
                 builder.setTitle("Alterar Nome");
                 builder.setView(view);
-                final AlertDialog alerta;
-                alerta = builder.create();
+                final AlertDialog alerta = builder.create();
                 view.findViewById(R.id.btOK).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -630,7 +629,6 @@ public class Verbinho extends AppCompatActivity {
         // notification leads through them. The request code is the notification id.
         stackBuilder.addParentStack(intent.getComponent());
         stackBuilder.addNextIntent(intent);
-        PendingIntent p =  stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
-        return p;
+        return stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
